@@ -204,6 +204,7 @@ public class CropPictureActivity extends BaseActivity implements View.OnClickLis
             }
         });
         recyclerView.setAdapter(adapter);
+        initAD();
         adapter.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
@@ -304,6 +305,7 @@ public class CropPictureActivity extends BaseActivity implements View.OnClickLis
         InitApp.editInfo.setAspectRatio(photoSize.getPixel().getWidth(), photoSize.getPixel().getHeight());
         InitApp.editInfo.setColorBackground(getResources().getColor(R.color.color_00A0E8));
         InitApp.imageLayer = InitApp.editInfo.addImageLayer(InitApp.editInfoBitmap);
+        InitApp.imageLayer.setName(EditPictureActivity.IMAGE_NAME);
         InitApp.imageLayer.setFlags(4);
         InitApp.editInfo.preLoad(activity, new EditInfo.ReloadListener() {
             @Override

@@ -41,7 +41,7 @@ public class EditPictureActivity extends BaseActivity implements View.OnClickLis
      * Name of the image layer in InitApp.editInfo. Every brightness and contrast read and write
      * below looks the layer up by this name.
      */
-    private static final String IMAGE_NAME = "face_image";
+    static final String IMAGE_NAME = "face_image";
 
     private PhotoSize photoSize;
 

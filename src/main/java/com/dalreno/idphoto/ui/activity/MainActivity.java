@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ResourceUtils;
 import com.blankj.utilcode.util.SizeUtils;
+import com.fondesa.recyclerviewdivider.BaseDividerItemDecoration;
 import com.fondesa.recyclerviewdivider.DividerDecoration;
 import com.dalreno.idphoto.BaseActivity;
 import com.dalreno.idphoto.InitApp;
@@ -165,7 +166,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        DividerDecoration divider = DividerDecoration.builder(context)
+        BaseDividerItemDecoration divider = DividerDecoration.builder(context)
                 .colorRes(R.color.transparent)
                 .size(SizeUtils.dp2px(5f))
                 .build();

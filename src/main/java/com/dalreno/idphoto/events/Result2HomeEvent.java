@@ -1,0 +1,7 @@
+package com.dalreno.idphoto.events;
+
+/**
+ * Posted when the result screen goes back home.
+ */
+public class Result2HomeEvent {
+}
