@@ -17,6 +17,8 @@ import java.util.Locale;
 
 public class Utils {
     private static final long MIN_CLICK_INTERVAL = 500;
+    /** Longest side of a decoded photo, larger than any photo the app saves. */
+    private static final int MAX_PHOTO_SIDE = 2048;
     private static long lastClickTime;
 
     /**
@@ -45,11 +47,17 @@ public class Utils {
     }
 
     /**
-     * Decodes the file and turns the picture upright by its EXIF orientation. The pixels are moved
-     * one by one, so the result is the same whatever draws bitmaps.
+     * Decodes the file, scaled down by a whole factor when it is much larger than MAX_PHOTO_SIDE,
+     * and turns the picture upright by its EXIF orientation. The pixels are moved one by one, so
+     * the result is the same whatever draws bitmaps.
      */
     public static Bitmap getRotateBitmap(Context context, String path) throws IOException {
-        Bitmap src = BitmapFactory.decodeFile(path);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / MAX_PHOTO_SIDE);
+        options.inJustDecodeBounds = false;
+        Bitmap src = BitmapFactory.decodeFile(path, options);
         int orientation = new ExifInterface(path).getAttributeInt(
                 ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         int degrees = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
