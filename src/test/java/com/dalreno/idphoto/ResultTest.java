@@ -44,6 +44,9 @@ public class ResultTest {
         assertEquals("295*413px|25*35mm", text(result, R.id.size));
         assertEquals("背景：蓝色", text(result, R.id.bg));
 
+        TestSupport.tap(result.findViewById(R.id.save));
+        assertEquals("已保存到相册", TestSupport.toast());
+
         EventBus.getDefault().register(this);
         try {
             TestSupport.tap(result.findViewById(R.id.home));

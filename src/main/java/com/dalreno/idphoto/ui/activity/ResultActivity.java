@@ -3,13 +3,13 @@ package com.dalreno.idphoto.ui.activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.dalreno.idphoto.BaseActivity;
 import com.dalreno.idphoto.R;
@@ -56,7 +56,8 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         if (Utils.isFastClick()) return;
 
         if (view.getId() == R.id.save) {
-            boolean saved = photo != null && ImageUtils.save2Album(photo, Bitmap.CompressFormat.JPEG) != null;
+            boolean saved = photo != null && MediaStore.Images.Media.insertImage(
+                    getContentResolver(), photo, getString(R.string.app_name), null) != null;
             ToastUtils.showShort(saved ? "已保存到相册" : "保存失败");
         } else if (view.getId() == R.id.home) {
             EventBus.getDefault().post(new Result2HomeEvent());
