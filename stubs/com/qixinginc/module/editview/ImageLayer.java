@@ -13,9 +13,6 @@ public class ImageLayer {
     private Bitmap origin;
     private Bitmap thumb;
     private String name;
-    private int flags;
-    private boolean touchable = true;
-    private boolean focused;
     /** 0 opaque to 100 invisible. */
     int transparency;
 
@@ -31,16 +28,14 @@ public class ImageLayer {
         this.name = name;
     }
 
+    // EditView takes no touches and draws no focus, so these settings change nothing here.
     public void setFlags(int flags) {
-        this.flags = flags;
     }
 
     public void setTouchable(boolean touchable) {
-        this.touchable = touchable;
     }
 
     public void setFocused(boolean focused) {
-        this.focused = focused;
     }
 
     public void setTransparency(int transparency) {
