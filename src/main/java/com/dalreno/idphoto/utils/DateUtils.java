@@ -19,11 +19,10 @@ public class DateUtils {
 
     public static Date getDayBegin() {
         Calendar cal = new GregorianCalendar();
-        // Raw Calendar fields: 11 is HOUR_OF_DAY, 12 MINUTE, 13 SECOND, 14 MILLISECOND.
-        cal.set(11, 0);
-        cal.set(12, 0);
-        cal.set(13, 0);
-        cal.set(14, 0);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         return cal.getTime();
     }
 
@@ -31,38 +30,38 @@ public class DateUtils {
         Calendar cal = new GregorianCalendar();
         // MILLISECOND is not set, so the current millisecond carries over. getDayEndTime sets it
         // to 999 instead.
-        cal.set(11, 23);
-        cal.set(12, 59);
-        cal.set(13, 59);
+        cal.set(Calendar.HOUR_OF_DAY, 23);
+        cal.set(Calendar.MINUTE, 59);
+        cal.set(Calendar.SECOND, 59);
         return cal.getTime();
     }
 
     public static Date getBeginDayOfYesterday() {
         Calendar cal = new GregorianCalendar();
         cal.setTime(getDayBegin());
-        // Field 5 is DAY_OF_MONTH. add() rolls across month and year boundaries.
-        cal.add(5, -1);
+        // add() rolls across month and year boundaries.
+        cal.add(Calendar.DAY_OF_MONTH, -1);
         return cal.getTime();
     }
 
     public static Date getEndDayOfYesterday() {
         Calendar cal = new GregorianCalendar();
         cal.setTime(getDayEnd());
-        cal.add(5, -1);
+        cal.add(Calendar.DAY_OF_MONTH, -1);
         return cal.getTime();
     }
 
     public static Date getBeginDayOfTomorrow() {
         Calendar cal = new GregorianCalendar();
         cal.setTime(getDayBegin());
-        cal.add(5, 1);
+        cal.add(Calendar.DAY_OF_MONTH, 1);
         return cal.getTime();
     }
 
     public static Date getEndDayOfTomorrow() {
         Calendar cal = new GregorianCalendar();
         cal.setTime(getDayEnd());
-        cal.add(5, 1);
+        cal.add(Calendar.DAY_OF_MONTH, 1);
         return cal.getTime();
     }
 
@@ -70,21 +69,21 @@ public class DateUtils {
         Date date = new Date();
         Calendar cal = new GregorianCalendar();
         cal.setTime(date);
-        // Field 7 is DAY_OF_WEEK, Sunday = 1. Sunday becomes 8 so weeks start on Monday: Sunday
-        // gives 2 - 8 = -6, Wednesday gives 2 - 4 = -2.
-        int dayofweek = cal.get(7);
-        if (dayofweek == 1) {
+        // SUNDAY is 1 and becomes 8 so weeks start on Monday: Sunday gives 2 - 8 = -6, Wednesday
+        // gives 2 - 4 = -2.
+        int dayofweek = cal.get(Calendar.DAY_OF_WEEK);
+        if (dayofweek == Calendar.SUNDAY) {
             dayofweek += 7;
         }
 
-        cal.add(5, 2 - dayofweek);
+        cal.add(Calendar.DAY_OF_MONTH, Calendar.MONDAY - dayofweek);
         return getDayStartTime(cal.getTime());
     }
 
     public static Date getEndDayOfWeek() {
         Calendar cal = new GregorianCalendar();
         cal.setTime(getBeginDayOfWeek());
-        cal.add(7, 6);
+        cal.add(Calendar.DAY_OF_WEEK, 6);
         return getDayEndTime(cal.getTime());
     }
 
@@ -100,7 +99,7 @@ public class DateUtils {
         Calendar cal = new GregorianCalendar();
         cal.set(getNowYear(), getNowMonth() - 1, 1);
         // Real length of the month, e.g. 29 for February in a leap year.
-        int day = cal.getActualMaximum(5);
+        int day = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
         cal.set(getNowYear(), getNowMonth() - 1, day);
         return getDayEndTime(cal.getTime());
     }
@@ -136,31 +135,30 @@ public class DateUtils {
 
     public static Date getBeginDayOfYear() {
         Calendar cal = new GregorianCalendar();
-        // Field 1 is YEAR, field 2 is the 0-based MONTH (11 = December).
-        cal.set(1, getNowYear());
-        cal.set(2, 0);
-        cal.set(5, 1);
+        cal.set(Calendar.YEAR, getNowYear());
+        cal.set(Calendar.MONTH, Calendar.JANUARY);
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         return getDayStartTime(cal.getTime());
     }
 
     public static Date getEndDayOfYear() {
         Calendar cal = new GregorianCalendar();
-        cal.set(1, getNowYear());
-        cal.set(2, 11);
-        cal.set(5, 31);
+        cal.set(Calendar.YEAR, getNowYear());
+        cal.set(Calendar.MONTH, Calendar.DECEMBER);
+        cal.set(Calendar.DAY_OF_MONTH, 31);
         return getDayEndTime(cal.getTime());
     }
 
     public static Date getMouthBefore() {
         Calendar cal = new GregorianCalendar();
         // Today plus 29 earlier days gives a 30-day window starting at midnight.
-        cal.add(5, -29);
+        cal.add(Calendar.DAY_OF_MONTH, -29);
         return getDayStartTime(cal.getTime());
     }
 
     public static Date getWeekBefore() {
         Calendar cal = new GregorianCalendar();
-        cal.add(5, -6);
+        cal.add(Calendar.DAY_OF_MONTH, -6);
         return getDayStartTime(cal.getTime());
     }
 
@@ -174,8 +172,8 @@ public class DateUtils {
         }
 
         // This set() leaves milliseconds untouched, so they are set on the next line.
-        calendar.set(calendar.get(1), calendar.get(2), calendar.get(5), 0, 0, 0);
-        calendar.set(14, 0);
+        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return new Timestamp(calendar.getTimeInMillis());
     }
 
@@ -185,8 +183,8 @@ public class DateUtils {
             calendar.setTime(d);
         }
 
-        calendar.set(calendar.get(1), calendar.get(2), calendar.get(5), 23, 59, 59);
-        calendar.set(14, 999);
+        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
+        calendar.set(Calendar.MILLISECOND, 999);
         return new Timestamp(calendar.getTimeInMillis());
     }
 
@@ -194,14 +192,14 @@ public class DateUtils {
         Date date = new Date();
         GregorianCalendar gc = new GregorianCalendar();
         gc.setTime(date);
-        return gc.get(1);
+        return gc.get(Calendar.YEAR);
     }
 
     public static int getNowMonth() {
         Date date = new Date();
         GregorianCalendar gc = new GregorianCalendar();
         gc.setTime(date);
-        return gc.get(2) + 1;
+        return gc.get(Calendar.MONTH) + 1;
     }
 
     /**
@@ -258,8 +256,8 @@ public class DateUtils {
         int[] SEASON = new int[]{1, 1, 1, 2, 2, 2, 3, 3, 3, 4, 4, 4};
         Calendar c = new GregorianCalendar();
         c.setTime(date);
-        int sean = SEASON[c.get(2)];
-        c.set(2, sean * 3 - 3);
+        int sean = SEASON[c.get(Calendar.MONTH)];
+        c.set(Calendar.MONTH, sean * 3 - 3);
         return c.getTime();
     }
 
@@ -268,14 +266,14 @@ public class DateUtils {
         c.setTime(date);
         // The lenient calendar normalises the day: day 30 + 5 in a 31-day month becomes the 4th of
         // the next month. n may be negative.
-        c.set(5, c.get(5) + n);
+        c.set(Calendar.DAY_OF_MONTH, c.get(Calendar.DAY_OF_MONTH) + n);
         return c.getTime();
     }
 
     public static Date getFrontDay(Date date, int n) {
         Calendar c = new GregorianCalendar();
         c.setTime(date);
-        c.set(5, c.get(5) - n);
+        c.set(Calendar.DAY_OF_MONTH, c.get(Calendar.DAY_OF_MONTH) - n);
         return c.getTime();
     }
 
@@ -322,10 +320,10 @@ public class DateUtils {
     public static List<Date> getTimeList(int year, int month, int interval) {
         List<Date> res = new ArrayList();
         Calendar cal = new GregorianCalendar(year, month, 1);
-        int days = cal.getActualMaximum(5);
+        int days = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
         for(int i = 1; i < days; i += interval) {
             res.add(cal.getTime());
-            cal.add(5, interval);
+            cal.add(Calendar.DAY_OF_MONTH, interval);
         }
 
         Date firstDate = new GregorianCalendar(year, month, days).getTime();
@@ -345,7 +343,7 @@ public class DateUtils {
     public static Date getEndMonthDate(int year, int month) {
         Calendar cal = new GregorianCalendar();
         cal.set(year, month - 1, 1);
-        cal.set(year, month - 1, cal.getActualMaximum(5));
+        cal.set(year, month - 1, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
         return cal.getTime();
     }
 
