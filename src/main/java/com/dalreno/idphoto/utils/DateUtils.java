@@ -14,9 +14,6 @@ import java.util.List;
 import java.util.Locale;
 
 public class DateUtils {
-    public DateUtils() {
-    }
-
     public static Date getDayBegin() {
         Calendar cal = new GregorianCalendar();
         cal.set(Calendar.HOUR_OF_DAY, 0);
@@ -66,9 +63,8 @@ public class DateUtils {
     }
 
     public static Date getBeginDayOfWeek() {
-        Date date = new Date();
         Calendar cal = new GregorianCalendar();
-        cal.setTime(date);
+        cal.setTime(new Date());
         // SUNDAY is 1 and becomes 8 so weeks start on Monday: Sunday gives 2 - 8 = -6, Wednesday
         // gives 2 - 4 = -2.
         int dayofweek = cal.get(Calendar.DAY_OF_WEEK);
@@ -149,7 +145,7 @@ public class DateUtils {
         return getDayEndTime(cal.getTime());
     }
 
-    public static Date getMouthBefore() {
+    public static Date getMonthBefore() {
         Calendar cal = new GregorianCalendar();
         // Today plus 29 earlier days gives a 30-day window starting at midnight.
         cal.add(Calendar.DAY_OF_MONTH, -29);
@@ -189,16 +185,14 @@ public class DateUtils {
     }
 
     public static Integer getNowYear() {
-        Date date = new Date();
         GregorianCalendar gc = new GregorianCalendar();
-        gc.setTime(date);
+        gc.setTime(new Date());
         return gc.get(Calendar.YEAR);
     }
 
     public static int getNowMonth() {
-        Date date = new Date();
         GregorianCalendar gc = new GregorianCalendar();
-        gc.setTime(date);
+        gc.setTime(new Date());
         return gc.get(Calendar.MONTH) + 1;
     }
 
@@ -209,8 +203,7 @@ public class DateUtils {
     public static int getDiffDays(Date beginDate, Date endDate) {
         if (beginDate != null && endDate != null) {
             long diff = endDate.getTime() - beginDate.getTime();
-            long day = diff / 86400000L;
-            return Long.valueOf(day).intValue();
+            return (int) (diff / 86400000L);
         } else {
             throw new IllegalArgumentException("getDiffDays param is null!");
         }
@@ -221,10 +214,7 @@ public class DateUtils {
      * NullPointerException.
      */
     public static long dateDiff(Date startTime, Date endTime) {
-        long h1 = startTime.getTime();
-        long h2 = endTime.getTime();
-        long diff = h2 - h1;
-        return diff;
+        return endTime.getTime() - startTime.getTime();
     }
 
     /**
@@ -256,8 +246,8 @@ public class DateUtils {
         int[] SEASON = new int[]{1, 1, 1, 2, 2, 2, 3, 3, 3, 4, 4, 4};
         Calendar c = new GregorianCalendar();
         c.setTime(date);
-        int sean = SEASON[c.get(Calendar.MONTH)];
-        c.set(Calendar.MONTH, sean * 3 - 3);
+        int season = SEASON[c.get(Calendar.MONTH)];
+        c.set(Calendar.MONTH, season * 3 - 3);
         return c.getTime();
     }
 
@@ -282,30 +272,24 @@ public class DateUtils {
      * then 0..endMonth. In one year with startMonth > endMonth the result is empty.
      */
     public static List<List<Date>> getTimeList(int startYear, int startMonth, int endYear, int endMonth, int interval) {
-        List<List<Date>> res = new ArrayList();
-        List<Date> temp;
-        int i;
+        List<List<Date>> res = new ArrayList<>();
         if (startYear == endYear) {
-            for(i = startMonth; i <= endMonth; ++i) {
-                temp = getTimeList(startYear, i, interval);
-                res.add(temp);
+            for(int i = startMonth; i <= endMonth; ++i) {
+                res.add(getTimeList(startYear, i, interval));
             }
         } else {
-            for(i = startMonth; i < 12; ++i) {
-                temp = getTimeList(startYear, i, interval);
-                res.add(temp);
+            for(int i = startMonth; i < 12; ++i) {
+                res.add(getTimeList(startYear, i, interval));
             }
 
-            for(i = startYear + 1; i < endYear; ++i) {
+            for(int i = startYear + 1; i < endYear; ++i) {
                 for(int j = 0; j < 12; ++j) {
-                    temp = getTimeList(i, j, interval);
-                    res.add(temp);
+                    res.add(getTimeList(i, j, interval));
                 }
             }
 
-            for(i = 0; i <= endMonth; ++i) {
-                temp = getTimeList(endYear, i, interval);
-                res.add(temp);
+            for(int i = 0; i <= endMonth; ++i) {
+                res.add(getTimeList(endYear, i, interval));
             }
         }
 
@@ -318,7 +302,7 @@ public class DateUtils {
      * gives 1, 11, 21, 30, all at midnight.
      */
     public static List<Date> getTimeList(int year, int month, int interval) {
-        List<Date> res = new ArrayList();
+        List<Date> res = new ArrayList<>();
         Calendar cal = new GregorianCalendar(year, month, 1);
         int days = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
         for(int i = 1; i < days; i += interval) {
@@ -326,8 +310,7 @@ public class DateUtils {
             cal.add(Calendar.DAY_OF_MONTH, interval);
         }
 
-        Date firstDate = new GregorianCalendar(year, month, days).getTime();
-        res.add(firstDate);
+        res.add(new GregorianCalendar(year, month, days).getTime());
         return res;
     }
 
@@ -353,23 +336,17 @@ public class DateUtils {
      */
     public static Date getDateFromStr(String txtDate) {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        ParsePosition pos = new ParsePosition(0);
-        Date d = df.parse(txtDate, pos);
-        return d;
+        return df.parse(txtDate, new ParsePosition(0));
     }
 
     public static Date getDateFromStr2(String txtDate) {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-        ParsePosition pos = new ParsePosition(0);
-        Date d = df.parse(txtDate, pos);
-        return d;
+        return df.parse(txtDate, new ParsePosition(0));
     }
 
     public static Date getDateFromStr3(String txtDate) {
         SimpleDateFormat df = new SimpleDateFormat("HH:mm", Locale.CHINA);
-        ParsePosition pos = new ParsePosition(0);
-        Date d = df.parse(txtDate, pos);
-        return d;
+        return df.parse(txtDate, new ParsePosition(0));
     }
 
     public static String getStringFromLong(long date) {
@@ -410,8 +387,8 @@ public class DateUtils {
      * comes from the app context and the zone from Config.TIME_ZONE.
      */
     public static SimpleDateFormat getSimpleDateFormat(String dateFormat){
-        Locale local = Utils.getLocale(InitApp.getContext());
-        SimpleDateFormat ft = new SimpleDateFormat(dateFormat,local);
+        Locale locale = Utils.getLocale(InitApp.getContext());
+        SimpleDateFormat ft = new SimpleDateFormat(dateFormat,locale);
         ft.setTimeZone(Config.TIME_ZONE);
         return ft;
     }
