@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -84,7 +83,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initAD() {
-        getAd().loadBanner("ad_banner_homepage", (ViewGroup) findViewById(R.id.ads_container));
+        getAd().loadBanner("ad_banner_homepage", findViewById(R.id.ads_container));
         getAd().loadPopup("ad_interstitial_exit_app");
         getAd().loadPopup("ad_interstitial_result2home");
 
@@ -175,8 +174,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         adapter = new BaseCommonAdapter<PhotoSize>(this, R.layout.recycler_item_photo_size, dataSet) {
             @Override
             protected void convert(ViewHolder holder, PhotoSize photoSize, int position) {
-                TextView name = (TextView) holder.getView(R.id.name);
-                TextView desc = (TextView) holder.getView(R.id.desc);
+                TextView name = holder.getView(R.id.name);
+                TextView desc = holder.getView(R.id.desc);
                 name.setText(photoSize.getName());
                 // For example, "295*413px|25*35mm".
                 desc.setText(String.format("%s*%spx|%s*%smm",

@@ -64,8 +64,8 @@ public class LoadingDialog extends Dialog {
         this.setContentView(R.layout.dialog_loading);
         this.setCancelable(false);
         this.setCanceledOnTouchOutside(false);
-        ImageView view = (ImageView) findViewById(R.id.loading_icon);
-        mTvTip = (TextView) findViewById(R.id.tv_loading_tip);
+        ImageView view = findViewById(R.id.loading_icon);
+        mTvTip = findViewById(R.id.tv_loading_tip);
 
         // The layout's icon drawable must be an AnimationDrawable, or this cast throws
         // ClassCastException. It is started once, here.
