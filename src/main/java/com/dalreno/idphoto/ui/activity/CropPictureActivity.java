@@ -43,7 +43,7 @@ import java.util.List;
  */
 public class CropPictureActivity extends BaseActivity implements View.OnClickListener {
 
-    private static final String TAG = ResultActivity.class.getSimpleName();
+    private static final String TAG = CropPictureActivity.class.getSimpleName();
 
     private EditView editView;
 
@@ -96,8 +96,8 @@ public class CropPictureActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initData() {
-        String sizeS = ResourceUtils.readAssets2String("size.json");
-        PhotoSizeFile photoSizeFile = GsonUtil.getGson().fromJson(sizeS, PhotoSizeFile.class);
+        String sizeJson = ResourceUtils.readAssets2String("size.json");
+        PhotoSizeFile photoSizeFile = GsonUtil.getGson().fromJson(sizeJson, PhotoSizeFile.class);
         sizeList.clear();
 
         // 添加自定义
