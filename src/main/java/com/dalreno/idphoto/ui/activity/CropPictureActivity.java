@@ -293,7 +293,7 @@ public class CropPictureActivity extends BaseActivity implements View.OnClickLis
 
     private void updateSelectUI() {
         nameTv.setText(String.format("当前尺寸：%s", photoSize.getName()));
-        sizeTv.setText(String.format("%s*%spx|%s*%smm", photoSize.getPixel().getWidth(), photoSize.getPixel().getHeight(), photoSize.getPrint().getWidth(), photoSize.getPrint().getHeight()));
+        sizeTv.setText(photoSize.getDesc());
     }
 
     private void initEditInfo() {

@@ -177,12 +177,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 TextView name = holder.getView(R.id.name);
                 TextView desc = holder.getView(R.id.desc);
                 name.setText(photoSize.getName());
-                // For example, "295*413px|25*35mm".
-                desc.setText(String.format("%s*%spx|%s*%smm",
-                        photoSize.getPixel().getWidth(),
-                        photoSize.getPixel().getHeight(),
-                        photoSize.getPrint().getWidth(),
-                        photoSize.getPrint().getHeight()));
+                desc.setText(photoSize.getDesc());
             }
         };
         recyclerView.setAdapter(adapter);
