@@ -36,7 +36,7 @@ public class CropTest {
         assertEquals(0, cut.getPixel(5, 5) >>> 24);
         assertTrue(TestSupport.near(cut.getPixel(100, 200), TestSupport.FIGURE));
         assertEquals("当前尺寸：一寸", text(crop, R.id.name));
-        assertEquals("h,413:295", ratio(crop));
+        assertEquals("h,295:413", ratio(crop));
         RecyclerView list = crop.findViewById(R.id.recycler_view);
         assertEquals(9, list.getAdapter().getItemCount());
         assertEquals(0, list.getAdapter().getItemViewType(0));
@@ -45,7 +45,7 @@ public class CropTest {
         TestSupport.row(crop, 1).performClick();
         assertEquals("当前尺寸：二寸", text(crop, R.id.name));
         assertEquals("413*579px|35*49mm", text(crop, R.id.size));
-        assertEquals("h,579:413", ratio(crop));
+        assertEquals("h,413:579", ratio(crop));
         assertEquals(1, list.getAdapter().getItemViewType(0));
         assertEquals(0, list.getAdapter().getItemViewType(1));
 

@@ -251,9 +251,9 @@ public class CropPictureActivity extends BaseActivity implements View.OnClickLis
         ConstraintSet constraintSet = new ConstraintSet();
         ConstraintLayout constraintLayout = findViewById(R.id.cl);
         constraintSet.clone(constraintLayout);
-        // The ratio string puts pixel height before width. For example, a 295×413 px size gives
-        // "h,413:295".
-        constraintSet.setDimensionRatio(R.id.split_line, String.format("h,%s:%s", photoSize.getPixel().getHeight(), photoSize.getPixel().getWidth()));
+        // The ratio string is width:height, as the crop area's. For example, a 295×413 px size
+        // gives "h,295:413".
+        constraintSet.setDimensionRatio(R.id.split_line, String.format("h,%s:%s", photoSize.getPixel().getWidth(), photoSize.getPixel().getHeight()));
         constraintSet.applyTo(constraintLayout);
     }
 
