@@ -242,12 +242,13 @@ public class DateUtils {
 
     public static Date getFirstSeasonDate(Date date) {
         // Maps month index 0..11 to quarter 1..4. quarter * 3 - 3 is the quarter's first month:
-        // May (4) gives quarter 2, month 3 (April). Day and time are kept.
+        // May (4) gives quarter 2, month 3 (April). Time is kept, and the day as far as the month
+        // has it: 31 May gives 30 April.
         int[] SEASON = new int[]{1, 1, 1, 2, 2, 2, 3, 3, 3, 4, 4, 4};
         Calendar c = new GregorianCalendar();
         c.setTime(date);
         int season = SEASON[c.get(Calendar.MONTH)];
-        c.set(Calendar.MONTH, season * 3 - 3);
+        c.add(Calendar.MONTH, season * 3 - 3 - c.get(Calendar.MONTH));
         return c.getTime();
     }
 

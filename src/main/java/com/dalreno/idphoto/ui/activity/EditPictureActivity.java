@@ -218,7 +218,8 @@ public class EditPictureActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * currentId is set first so the setProgress call below is routed to the matching branch of
-     * onProgressChanged. Each selection builds a new preview processor from the current thumbnail.
+     * onProgressChanged. Each selection builds a new preview processor from the current thumbnail,
+     * and destroys the one it replaces.
      */
     private void bctTabSelect(int id) {
         photoBCT.currentId = id;
@@ -229,6 +230,9 @@ public class EditPictureActivity extends BaseActivity implements View.OnClickLis
         switch (id) {
             case R.id.brightness_tab: {
                 editDetailNameTv.setText("亮度");
+                if (mBrightnessProcessor != null) {
+                    mBrightnessProcessor.onDestroy();
+                }
                 mBrightnessProcessor = new BrightnessProcessor(InitApp.editInfo.findImageByName(IMAGE_NAME).getThumbBitmap());
                 mBrightnessProcessor.onCreate();
                 // The result is posted to the main thread before the thumbnail is swapped and the
@@ -243,6 +247,9 @@ public class EditPictureActivity extends BaseActivity implements View.OnClickLis
             }
             case R.id.contrast_tab: {
                 editDetailNameTv.setText("对比度");
+                if (mContrastProcessor != null) {
+                    mContrastProcessor.onDestroy();
+                }
                 mContrastProcessor = new ContrastProcessor(InitApp.editInfo.findImageByName(IMAGE_NAME).getThumbBitmap());
                 mContrastProcessor.onCreate();
                 mContrastProcessor.setOnTaskDoneListener(rst -> runOnUiThread(() -> {

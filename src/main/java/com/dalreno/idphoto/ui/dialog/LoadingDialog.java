@@ -53,6 +53,7 @@ public class LoadingDialog extends Dialog {
     @Override
     protected void onStart() {
         super.onStart();
+        mAnimationDrawable.start();
         fullscreen();
 
     }
@@ -68,7 +69,7 @@ public class LoadingDialog extends Dialog {
         mTvTip = findViewById(R.id.tv_loading_tip);
 
         // The layout's icon drawable must be an AnimationDrawable, or this cast throws
-        // ClassCastException. It is started once, here.
+        // ClassCastException. It is started here, and again in onStart after onStop stopped it.
         mAnimationDrawable = (AnimationDrawable) view.getDrawable();
         mAnimationDrawable.start();
 
